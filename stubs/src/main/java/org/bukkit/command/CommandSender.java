@@ -1,0 +1,9 @@
+// Stand-in for the Minecraft server API (stubs/): anyone who can run a command.
+package org.bukkit.command;
+
+public interface CommandSender {
+    void sendMessage(String message);
+    String getName();
+    boolean isOp();
+    boolean hasPermission(String name);
+}
