@@ -119,6 +119,7 @@ public class KitCommand implements CommandExecutor, TabCompleter {
                                 "&cInvalid kit slot. Use 1-9.")));
                         return true;
                     }
+                    if (refuseSlot(player, slot)) return true;
                     PlayerKit kit = plugin.getPlayerDataManager().get(player).getKit(slot);
                     if (kit.isEmpty()) {
                         player.sendMessage(CC.color("&cKit " + slot + " is empty."));
@@ -174,6 +175,7 @@ public class KitCommand implements CommandExecutor, TabCompleter {
                     }
                     // The regex guarantees one digit 1-9, so e.g. "k7" gives '7' - '0' = 7.
                     int slot = cmdName.charAt(1) - '0';
+                    if (refuseSlot(player, slot)) return true;
                     PlayerKit kit = plugin.getPlayerDataManager().get(player).getKit(slot);
                     if (kit.isEmpty()) {
                         player.sendMessage(CC.color("&cKit " + slot + " is empty."));
@@ -206,6 +208,13 @@ public class KitCommand implements CommandExecutor, TabCompleter {
             }
             default -> plugin.getGUIManager().openMainMenu(player);
         }
+        return true;
+    }
+
+    /** Kit slots above max-kits-per-player are refused with a message. */
+    private boolean refuseSlot(Player player, int slot) {
+        if (slot <= plugin.getConfig().getInt("max-kits-per-player", 9)) return false;
+        player.sendMessage(CC.color("&cKit " + slot + " is not available."));
         return true;
     }
 

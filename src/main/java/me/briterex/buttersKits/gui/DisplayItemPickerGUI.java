@@ -16,7 +16,7 @@ import org.bukkit.inventory.Inventory;
 /**
  * Lets admins pick the display material for a preset slot icon.
  * <p>
- * The choices are loaded from {@code config.yml} key {@code preset-display-items}
+ * The choices are loaded from {@code config.yml} key {@code presets.display-items}
  * so you can freely add or remove materials without touching Java source.
  * <p>
  * If the list is empty or contains no valid materials, a fallback of
@@ -102,7 +102,7 @@ public class DisplayItemPickerGUI {
     private List<Material> loadChoicesFromConfig() {
         // getStringList gives an empty list when the key is missing, which falls through to the
         // defaults below.
-        List<String> names = plugin.getConfig().getStringList("preset-display-items");
+        List<String> names = plugin.getConfig().getStringList("presets.display-items");
         List<Material> result = new ArrayList<>();
         for (String name : names) {
             try {
@@ -110,7 +110,7 @@ public class DisplayItemPickerGUI {
                 // Invalid names are logged and skipped, and duplicates are kept.
                 result.add(Material.valueOf(name.toUpperCase()));
             } catch (IllegalArgumentException e) {
-                plugin.getLogger().warning("Invalid material in preset-display-items: " + name);
+                plugin.getLogger().warning("Invalid material in presets.display-items: " + name);
             }
         }
         // Fallback defaults if config list is empty or all entries were invalid

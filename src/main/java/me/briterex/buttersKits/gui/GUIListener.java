@@ -367,6 +367,10 @@ public class GUIListener implements Listener {
         // Kit item slots
         int kitSlotFromKit = MainMenuGUI.getKitSlotForGui(slot);
         if (kitSlotFromKit >= 1) {
+            if (kitSlotFromKit > plugin.getConfig().getInt("max-kits-per-player", 9)) {
+                player.sendMessage(CC.color("&cKit " + kitSlotFromKit + " is not available."));
+                return;
+            }
             PlayerKit kit = plugin.getPlayerDataManager().get(player).getKit(kitSlotFromKit);
             if (event.isRightClick()) {
                 // Right-click = open kit editor
@@ -499,7 +503,7 @@ public class GUIListener implements Listener {
                     case 52 -> { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openMainMenu(player); }
                     case 53 -> {
                         int np = page + 1;
-                        int max = plugin.getConfig().getInt("kitroom.max-pages", 3);
+                        int max = plugin.getConfig().getInt("max-kitroom-pages", 3);
                         if (!isOp && np > max) return;
                         if (isOp && np > max) plugin.getKitRoomManager().setMaxPages(np);
                         playSound(player, Sound.UI_BUTTON_CLICK);
@@ -568,6 +572,10 @@ public class GUIListener implements Listener {
                     player.sendMessage(CC.color("&b⬆ &7Inventory imported into kit editor!"));
                 }
                 case 49 -> {
+                    if (!plugin.getConfig().getBoolean("allow-kit-rename", true)) {
+                        player.sendMessage(CC.color("&cRenaming kits is disabled."));
+                        return;
+                    }
                     // No autosave — discard any in-progress changes
                     player.closeInventory();
                     player.sendMessage(CC.color("&eType the new kit name in chat. &7Type &fcancel &7to abort."));
@@ -806,13 +814,14 @@ public class GUIListener implements Listener {
                 // Skip label items (display names containing [ and ])
                 continue;
             }
+            if (!isKitRoomItemAllowed(item)) continue;
             kit.setItem(pkSlot, item.clone());
         }
         plugin.getPlayerDataManager().save(player);
         String msg = plugin.getConfig().getString("messages.kit-saved", "&a✔ Kit &e{kit}&a saved!")
                 .replace("{kit}", kit.getName());
         player.sendMessage(CC.color(msg));
-        playSound(player, Sound.ENTITY_EXPERIENCE_ORB_PICKUP);
+        playSound(player, PluginSettingsGUI.resolveSound(plugin.getConfig().getString("save-sound", "MEDIUM"), false));
         plugin.getGUIManager().openKitEditor(player, kitSlot);
     }
 
@@ -830,9 +839,16 @@ public class GUIListener implements Listener {
             if (item == null || item.getType() == Material.AIR) continue;
             if (item.hasItemMeta() && item.getItemMeta().getDisplayName().contains("[")
                     && item.getItemMeta().getDisplayName().contains("]")) continue;
+            if (!isKitRoomItemAllowed(item)) continue;
             kit.setItem(pkSlot, item.clone());
         }
         plugin.getPlayerDataManager().save(player);
+    }
+
+    /** With only-save-kitroom-items on, a kit keeps only materials the kit room holds. */
+    private boolean isKitRoomItemAllowed(ItemStack item) {
+        return !plugin.getConfig().getBoolean("only-save-kitroom-items", false)
+                || plugin.getKitRoomManager().getAllItems().containsKey(item.getType().name());
     }
 
     /**
@@ -870,6 +886,10 @@ public class GUIListener implements Listener {
     }
 
     private void saveEnderChestKit(Player player, Inventory inv, int kitSlot) {
+        if (!plugin.getConfig().getBoolean("allow-enderchest-kit", true)) {
+            player.sendMessage(CC.color("&cEnder chest kits are disabled."));
+            return;
+        }
         PlayerData data = plugin.getPlayerDataManager().get(player);
         data.clearKitEnderChest(kitSlot);
         for (int i = 0; i < 27; i++) {
@@ -984,11 +1004,8 @@ public class GUIListener implements Listener {
                 .replace("{kit}", CC.color(kit.getName()));
         player.sendMessage(CC.color(msg));
 
-        String soundName = plugin.getConfig().getString("load-sound", "ITEM_ARMOR_EQUIP_DIAMOND");
-        try {
-            Sound sound = Sound.valueOf(soundName);
-            player.playSound(player.getLocation(), sound, 1f, 1f);
-        } catch (IllegalArgumentException ignored) {}
+        player.playSound(player.getLocation(), PluginSettingsGUI.resolveSound(
+                plugin.getConfig().getString("load-sound", "SOFT"), true), 1f, 1f);
     }
 
     public void loadKitEnderChest(Player player, int kitSlot) {
@@ -1381,7 +1398,7 @@ public class GUIListener implements Listener {
                 if (!event.isShiftClick()) { player.sendMessage(CC.color("&eShift-Click to change the expiry time.")); return; }
                 player.closeInventory();
                 player.sendMessage(CC.color("&eType the new expiry time in minutes, or 'cancel'."));
-                chatInputs.put(player.getUniqueId(), new PendingChatInput(ChatInputType.SET_CONFIG_INT, 0, "kit-share-expire-minutes"));
+                chatInputs.put(player.getUniqueId(), new PendingChatInput(ChatInputType.SET_CONFIG_INT, 0, "sharing.expire-minutes"));
             }
             // Sounds — click to cycle
             case 28 -> {

@@ -18,7 +18,7 @@ import org.bukkit.inventory.ItemStack;
  * <p>Slots 0–44 (rows 0-4): ordered item content for the current page.
  * <p>Slots 45–53 (row 5):   navigation bar.
  *
- * <p>Visual modes (controlled by {@code kitroom.mode} in config):
+ * <p>Visual modes (controlled by {@code kitroom-mode} in config):
  * <ul>
  *   <li>{@code PAGE_ICONS} — 5 tabbed pages with item icons in the nav bar.</li>
  *   <li>Any other value — numbered pages with Previous / Next arrows.</li>
@@ -113,10 +113,10 @@ public class KitRoomGUI {
         boolean isOp    = player.isOp();
         // The comparison is exact and case-sensitive, so "page_icons" selects page-turn mode. A
         // missing key defaults to PAGE_ICONS.
-        boolean icons   = plugin.getConfig().getString("kitroom.mode", "PAGE_ICONS").equals("PAGE_ICONS");
+        boolean icons   = plugin.getConfig().getString("kitroom-mode", "PAGE_ICONS").equals("PAGE_ICONS");
         // Icon mode is fixed at 5 pages, one per tab. Page-turn mode reads the limit from config,
         // defaulting to 3.
-        int     maxPages = icons ? 5 : plugin.getConfig().getInt("kitroom.max-pages", 3);
+        int     maxPages = icons ? 5 : plugin.getConfig().getInt("max-kitroom-pages", 3);
 
         String rawTitle = plugin.getConfig().getString("titles.kit-room", "&8\uD83D\uDCE6 &lKit Room");
         String modeTag  = editMode ? CC.color(" &7[&cEditing&7]") : "";
@@ -276,7 +276,7 @@ public class KitRoomGUI {
 
     /** Returns true if the configured mode is {@code PAGE_ICONS}. */
     public static boolean isIconsMode(ButtersKits plugin) {
-        return plugin.getConfig().getString("kitroom.mode", "PAGE_ICONS").equals("PAGE_ICONS");
+        return plugin.getConfig().getString("kitroom-mode", "PAGE_ICONS").equals("PAGE_ICONS");
     }
 
     /** Returns true if the given session indicates edit mode is active. */

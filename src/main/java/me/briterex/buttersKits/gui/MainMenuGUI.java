@@ -64,7 +64,7 @@ public class MainMenuGUI {
         // The comparison is exact and case-sensitive. Any other value, including "first_item",
         // gives every non-empty kit a chest icon.
         boolean useFirstItem = plugin.getConfig()
-            .getString("virtual-kitroom.kit-display-type", "FIRST_ITEM")
+            .getString("kit-display-type", "FIRST_ITEM")
             .equals("FIRST_ITEM");
 
         // ── Top border ────────────────────────────────────────────────────────
@@ -128,7 +128,7 @@ public class MainMenuGUI {
                 .build());
 
         // Repair tool durability button
-        int repairPct = plugin.getConfig().getInt("repair.percent", 100);
+        int repairPct = plugin.getConfig().getInt("repair-gear-percent", 100);
         // The percentage is only shown in the lore here. This code applies no range check to it.
         inv.setItem(SLOT_REPAIR, new ItemBuilder(Material.ANVIL)
                 .name("&b🔧 Repair Gear")

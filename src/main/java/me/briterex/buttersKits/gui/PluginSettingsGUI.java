@@ -154,7 +154,7 @@ public class PluginSettingsGUI {
                       "&eShift-Click to change (1–100)")
                 .build());
 
-        int shareExpiry = plugin.getConfig().getInt("kit-share-expire-minutes", 30);
+        int shareExpiry = plugin.getConfig().getInt("sharing.expire-minutes", 30);
         inv.setItem(S_SHARE_EXPIRY, new ItemBuilder(Material.CLOCK)
                 .name("&eShare Code Expiry")
                 .lore("&7How long a shared kit code lasts.",
@@ -187,7 +187,7 @@ public class PluginSettingsGUI {
 
         // ── Preset Settings ───────────────────────────────────────────────────
 
-        List<String> presetItems = plugin.getConfig().getStringList("preset-display-items");
+        List<String> presetItems = plugin.getConfig().getStringList("presets.display-items");
         // Count is the size of the configured list. A missing key yields an empty list, so it
         // shows 0.
         inv.setItem(S_PRESET_ITEMS, new ItemBuilder(Material.ITEM_FRAME)
