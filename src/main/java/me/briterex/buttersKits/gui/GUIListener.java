@@ -98,6 +98,7 @@ public class GUIListener implements Listener {
                         return;
                     }
                     plugin.getPresetKitManager().savePreset(new PresetKit(text));
+                    plugin.getLogManager().record(player.getName(), LogManager.Action.PRESET_CREATED, text);
                     String msg = plugin.getConfig().getString("messages.preset-saved", "&a✔ Preset &e{name}&a saved!")
                             .replace("{name}", text);
                     player.sendMessage(CC.color(msg));
@@ -155,7 +156,7 @@ public class GUIListener implements Listener {
                     sk.items().forEach(dest::setItem);
                     dest.setName(sk.kitName());
                     plugin.getPlayerDataManager().save(player);
-                    plugin.getShareKitManager().revokeCode(sk.code());
+                    if (!plugin.getShareKitManager().isInfiniteUses()) plugin.getShareKitManager().revokeCode(sk.code());
                     player.sendMessage(CC.color("&a✔ Kit saved to slot &e" + destSlot + "&a!"));
                 }
                 case SET_CONFIG_INT -> {
@@ -741,6 +742,7 @@ public class GUIListener implements Listener {
                     // No autosave — being deleted
                     if (!event.isShiftClick()) { player.sendMessage(CC.color("&eShift-Click Delete to confirm.")); return; }
                     plugin.getPresetKitManager().deletePreset(pname);
+                    plugin.getLogManager().record(player.getName(), LogManager.Action.PRESET_DELETED, pname);
                     player.sendMessage(CC.color("&c✔ Preset &f" + pname + "&c deleted."));
                     playSound(player, Sound.BLOCK_ANVIL_LAND);
                     plugin.getGUIManager().openPresetBrowser(player, 1);
@@ -794,6 +796,7 @@ public class GUIListener implements Listener {
             items.put(i, item.clone());
         }
         plugin.getKitRoomManager().savePage(page, items);
+        plugin.getLogManager().record(player.getName(), LogManager.Action.KITROOM_PAGE_SAVED, "Page " + page);
         String msg = plugin.getConfig().getString("messages.kitroom-saved",
                         "&a✔ Kit Room page &e{page}&a saved for all players!")
                 .replace("{page}", String.valueOf(page));
@@ -918,6 +921,7 @@ public class GUIListener implements Listener {
             preset.setItem(pkSlot, item.clone());
         }
         plugin.getPresetKitManager().savePreset(preset);
+        plugin.getLogManager().record(player.getName(), LogManager.Action.PRESET_EDITED, presetName);
         String msg = plugin.getConfig().getString("messages.preset-saved", "&a✔ Preset &e{name}&a saved!")
                 .replace("{name}", presetName);
         player.sendMessage(CC.color(msg));
@@ -1296,7 +1300,7 @@ public class GUIListener implements Listener {
                     else if (s == 39) player.getInventory().setBoots(i.clone());
                     else if (s == 40) player.getInventory().setItemInOffHand(i.clone());
                 });
-                plugin.getShareKitManager().revokeCode(code);
+                if (!plugin.getShareKitManager().isInfiniteUses()) plugin.getShareKitManager().revokeCode(code);
                 player.sendMessage(CC.color("&a✔ Shared kit loaded!"));
                 playSound(player, Sound.ENTITY_PLAYER_LEVELUP);
                 player.closeInventory();
@@ -1449,9 +1453,9 @@ public class GUIListener implements Listener {
                 player.sendMessage(CC.color("&cShift-Click to confirm a FULL RESET of all plugin data."));
                 return;
             }
-            plugin.getKitRoomManager().save();
-            plugin.getPresetKitManager().getAllPresets().forEach(p ->
-                plugin.getPresetKitManager().deletePreset(p.getName()));
+            for (int p = 1; p <= plugin.getKitRoomManager().getMaxPages(); p++)
+                plugin.getKitRoomManager().savePage(p, new HashMap<>());
+            plugin.getPresetKitManager().getPresetNames().forEach(plugin.getPresetKitManager()::deletePreset);
             plugin.getLogManager().clearAll();
             plugin.getLogManager().record(player.getName(),
                     me.briterex.buttersKits.managers.LogManager.Action.ALL_RESET,

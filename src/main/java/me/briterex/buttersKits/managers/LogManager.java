@@ -86,7 +86,7 @@ public class LogManager {
                 Action action = Action.valueOf((String) m.get("action"));
                 String detail = (String) m.get("detail");
                 // undoData is not persisted
-                entries.addFirst(new LogEntry(id, ts, player, action, detail, Collections.emptyMap()));
+                entries.addLast(new LogEntry(id, ts, player, action, detail, Collections.emptyMap()));
             } catch (Exception ignored) {}
         }
     }
@@ -155,8 +155,10 @@ public class LogManager {
 
     /** Remove a single entry by ID. Returns true if found. */
     public boolean removeById(String id) {
-        // Removes every entry with this id. The change is not written to disk until the next save.
-        return entries.removeIf(e -> e.id().equals(id));
+        // Removes every entry with this id and rewrites the file.
+        boolean removed = entries.removeIf(e -> e.id().equals(id));
+        if (removed) save();
+        return removed;
     }
 
     /** Clear all entries. */
