@@ -45,7 +45,6 @@ public class Server {
     public Collection<? extends Player> getOnlinePlayers() { return List.copyOf(online); }
     public ConsoleCommandSender getConsoleSender() { return console; }
     public Logger getLogger() { return logger; }
-    public String getVersion() { return "stand-in (MC: 1.21)"; }
     public PluginCommand getPluginCommand(String name) { return commands.get(name.toLowerCase()); }
 
     public Player getPlayerExact(String name) {
@@ -59,11 +58,6 @@ public class Server {
         List<Player> starts = new ArrayList<>();
         for (Player p : online) if (p.getName().toLowerCase().startsWith(name.toLowerCase())) starts.add(p);
         return starts.size() == 1 ? starts.get(0) : null;
-    }
-
-    public Player getPlayer(UUID id) {
-        for (Player p : online) if (p.getUniqueId().equals(id)) return p;
-        return null;
     }
 
     /** Stand-in: where log lines and message lines go (null = silent). */
@@ -303,7 +297,7 @@ public class Server {
         if (cursor == null) throw new IllegalStateException(p.getName() + " has nothing on the cursor");
         Set<Integer> slots = new LinkedHashSet<>();
         for (int s : rawSlots) slots.add(s);
-        InventoryDragEvent e = new InventoryDragEvent(view, cursor.clone(), slots);
+        InventoryDragEvent e = new InventoryDragEvent(view, slots);
         pluginManager.callEvent(e);
         if (!e.isCancelled() && p.getOpenInventory() == view) {
             List<Integer> empty = new ArrayList<>();

@@ -55,7 +55,6 @@ public class ConfigurationSection {
     }
 
     public boolean contains(String path) { return get(path) != null; }
-    public boolean isSet(String path) { return get(path) != null; }
     public boolean isConfigurationSection(String path) { return get(path) instanceof ConfigurationSection; }
     public ConfigurationSection getConfigurationSection(String path) {
         return get(path) instanceof ConfigurationSection s ? s : null;
@@ -78,14 +77,8 @@ public class ConfigurationSection {
 
     public String getString(String path) { return getString(path, null); }
     public String getString(String path, String def) { Object v = get(path); return isScalar(v) ? v.toString() : def; }
-    public boolean isString(String path) { return get(path) instanceof String; }
     public int getInt(String path) { return getInt(path, 0); }
     public int getInt(String path, int def) { return get(path) instanceof Number n ? n.intValue() : def; }
-    public boolean isInt(String path) { return get(path) instanceof Integer; }
-    public long getLong(String path) { return getLong(path, 0); }
-    public long getLong(String path, long def) { return get(path) instanceof Number n ? n.longValue() : def; }
-    public double getDouble(String path) { return getDouble(path, 0); }
-    public double getDouble(String path, double def) { return get(path) instanceof Number n ? n.doubleValue() : def; }
     public boolean getBoolean(String path) { return getBoolean(path, false); }
     public boolean getBoolean(String path, boolean def) { return get(path) instanceof Boolean b ? b : def; }
     public boolean isList(String path) { return get(path) instanceof List; }

@@ -28,7 +28,6 @@ public class HumanEntity implements InventoryHolder {
     public String getName() { return name; }
     public UUID getUniqueId() { return uuid; }
     public boolean isOp() { return op; }
-    public void setOp(boolean value) { op = value; }
     @Override public PlayerInventory getInventory() { return inventory; }
     public Inventory getEnderChest() { return enderChest; }
     public ItemStack getItemOnCursor() { return cursor; }

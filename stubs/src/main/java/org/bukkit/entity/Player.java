@@ -19,7 +19,7 @@ public class Player extends HumanEntity implements CommandSender {
 
     public Player(Server server, String name, boolean op) { super(server, name, op); }
 
-    public Location getLocation() { return new Location(0.5, 64, 0.5); }
+    public Location getLocation() { return new Location(); }
 
     @Override public void sendMessage(String message) {
         for (String line : (message == null ? "null" : message).split("\n", -1)) record(ChatColor.stripColor(line));

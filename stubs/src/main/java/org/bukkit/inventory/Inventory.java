@@ -4,18 +4,15 @@ package org.bukkit.inventory;
 import java.util.Arrays;
 
 public class Inventory {
-    private final InventoryHolder holder;
     private final ItemStack[] items;
     private final String title;
 
     public Inventory(InventoryHolder holder, int size, String title) {
-        this.holder = holder;
         this.items = new ItemStack[size];
         this.title = title;
     }
 
     public int getSize() { return items.length; }
-    public InventoryHolder getHolder() { return holder; }
     /** Stand-in: the title given at creation; a real server keeps it on the view. */
     public String getTitle() { return title; }
 
@@ -26,7 +23,6 @@ public class Inventory {
     }
 
     public void clear() { Arrays.fill(items, null); }
-    public ItemStack[] getContents() { return items.clone(); }
 
     public int firstEmpty() {
         for (int i = 0; i < items.length; i++) if (items[i] == null) return i;

@@ -18,8 +18,6 @@ public class InventoryView {
     public Inventory getTopInventory() { return top; }
     public PlayerInventory getBottomInventory() { return player.getInventory(); }
     public HumanEntity getPlayer() { return player; }
-    public ItemStack getCursor() { return player.getItemOnCursor(); }
-    public void setCursor(ItemStack item) { player.setItemOnCursor(item); }
     public int countSlots() { return top.getSize() + 36; }
 
     /** The inventory a raw slot belongs to, or null for a slot outside both. */

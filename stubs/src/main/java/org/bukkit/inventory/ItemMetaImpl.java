@@ -25,7 +25,6 @@ class ItemMetaImpl implements Damageable {
     @Override public void setLore(List<String> l) { lore = l == null || l.isEmpty() ? null : new ArrayList<>(l); }
     @Override public boolean hasEnchants() { return !enchants.isEmpty(); }
     @Override public boolean hasEnchant(Enchantment e) { return enchants.containsKey(e); }
-    @Override public int getEnchantLevel(Enchantment e) { return enchants.getOrDefault(e, 0); }
     @Override public Map<Enchantment, Integer> getEnchants() { return Collections.unmodifiableMap(new LinkedHashMap<>(enchants)); }
 
     @Override public boolean addEnchant(Enchantment e, int level, boolean ignoreLevelRestriction) {
@@ -33,11 +32,8 @@ class ItemMetaImpl implements Damageable {
         return !Objects.equals(enchants.put(e, level), level);
     }
 
-    @Override public boolean removeEnchant(Enchantment e) { return enchants.remove(e) != null; }
     @Override public void addItemFlags(ItemFlag... f) { Collections.addAll(flags, f); }
-    @Override public void removeItemFlags(ItemFlag... f) { for (ItemFlag x : f) flags.remove(x); }
     @Override public Set<ItemFlag> getItemFlags() { return Collections.unmodifiableSet(EnumSet.copyOf(flags)); }
-    @Override public boolean hasItemFlag(ItemFlag f) { return flags.contains(f); }
     @Override public boolean hasDamage() { return damage > 0; }
     @Override public int getDamage() { return damage; }
     @Override public void setDamage(int d) { damage = d; }

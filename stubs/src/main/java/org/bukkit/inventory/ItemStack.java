@@ -18,7 +18,6 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
     public ItemStack(Material type, int amount) { this.type = type; this.amount = amount; }
 
     public Material getType() { return type; }
-    public void setType(Material type) { this.type = type; }
     public int getAmount() { return amount; }
     public void setAmount(int amount) { this.amount = amount; }
 
@@ -40,7 +39,6 @@ public class ItemStack implements Cloneable, ConfigurationSerializable {
     }
 
     public boolean containsEnchantment(Enchantment e) { return meta != null && meta.hasEnchant(e); }
-    public int getEnchantmentLevel(Enchantment e) { return meta == null ? 0 : meta.getEnchantLevel(e); }
     public void addUnsafeEnchantment(Enchantment e, int level) { meta().addEnchant(e, level, true); }
     public Map<Enchantment, Integer> getEnchantments() {
         return meta == null ? Collections.emptyMap() : meta.getEnchants();

@@ -8,8 +8,6 @@ public class PlayerInventory extends Inventory {
 
     public PlayerInventory(HumanEntity owner) { super(owner, 41, "Inventory"); }
 
-    @Override public HumanEntity getHolder() { return (HumanEntity) super.getHolder(); }
-
     public ItemStack getHelmet() { return getItem(HELMET); }
     public void setHelmet(ItemStack item) { setItem(HELMET, item); }
     public ItemStack getChestplate() { return getItem(CHESTPLATE); }

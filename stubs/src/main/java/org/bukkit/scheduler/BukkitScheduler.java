@@ -31,7 +31,6 @@ public class BukkitScheduler {
     }
 
     /** Stand-in: the server's tick counter. */
-    public long getCurrentTick() { return tick; }
 
     /** Stand-in: runs every task due by now, including ones those tasks schedule for now. */
     public void runDue() { advance(0); }

@@ -17,10 +17,8 @@ public class InventoryClickEvent extends InventoryInteractEvent {
     public int getSlot() { return view.convertSlot(rawSlot); }
     /** The top inventory, the player's inventory, or null for a slot outside both. */
     public Inventory getClickedInventory() { return view.getInventory(rawSlot); }
-    public ClickType getClick() { return click; }
     public boolean isShiftClick() { return click.isShiftClick(); }
     public boolean isLeftClick() { return click.isLeftClick(); }
     public boolean isRightClick() { return click.isRightClick(); }
     public ItemStack getCurrentItem() { return view.getItem(rawSlot); }
-    public ItemStack getCursor() { return view.getCursor(); }
 }

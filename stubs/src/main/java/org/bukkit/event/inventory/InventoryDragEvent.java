@@ -7,15 +7,12 @@ import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
 public class InventoryDragEvent extends InventoryInteractEvent {
-    private final ItemStack oldCursor;
     private final Set<Integer> rawSlots;
 
-    public InventoryDragEvent(InventoryView view, ItemStack oldCursor, Set<Integer> rawSlots) {
+    public InventoryDragEvent(InventoryView view, Set<Integer> rawSlots) {
         super(view);
-        this.oldCursor = oldCursor;
         this.rawSlots = Collections.unmodifiableSet(new LinkedHashSet<>(rawSlots));
     }
 
     public Set<Integer> getRawSlots() { return rawSlots; }
-    public ItemStack getOldCursor() { return oldCursor; }
 }

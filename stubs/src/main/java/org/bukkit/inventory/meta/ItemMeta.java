@@ -15,13 +15,9 @@ public interface ItemMeta extends Cloneable {
     void setLore(List<String> lore);
     boolean hasEnchants();
     boolean hasEnchant(Enchantment ench);
-    int getEnchantLevel(Enchantment ench);
     Map<Enchantment, Integer> getEnchants();
     boolean addEnchant(Enchantment ench, int level, boolean ignoreLevelRestriction);
-    boolean removeEnchant(Enchantment ench);
     void addItemFlags(ItemFlag... flags);
-    void removeItemFlags(ItemFlag... flags);
     Set<ItemFlag> getItemFlags();
-    boolean hasItemFlag(ItemFlag flag);
     ItemMeta clone();
 }
