@@ -114,9 +114,11 @@ class PlayerScreensTest extends PluginTestBase {
 
         p.getInventory().setHelmet(damaged(DIAMOND_HELMET, true));
         p.getInventory().setChestplate(damaged(DIAMOND_CHESTPLATE, false));
+        p.getInventory().setItem(3, damaged(DIAMOND_PICKAXE, true));
         click(p, 43);
-        assertEquals("✔ Repaired 1 item(s)!", lastMessage(p));
+        assertEquals("✔ Repaired 2 item(s)!", lastMessage(p));
         assertEquals(0, damage(p.getInventory().getHelmet()));
+        assertEquals(0, damage(p.getInventory().getItem(3)));
         assertEquals(100, damage(p.getInventory().getChestplate()));
     }
 

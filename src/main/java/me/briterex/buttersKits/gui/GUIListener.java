@@ -1241,13 +1241,9 @@ public class GUIListener implements Listener {
     private void repairGear(Player player) {
         int pct = plugin.getConfig().getInt("repair-gear-percent", 100);
         int repaired = 0;
-        ItemStack[] armor = {
-                player.getInventory().getHelmet(),
-                player.getInventory().getChestplate(),
-                player.getInventory().getLeggings(),
-                player.getInventory().getBoots()
-        };
-        for (ItemStack item : armor) {
+        // Storage (0-35), armour and off hand
+        ItemStack[] gear = player.getInventory().getContents();
+        for (ItemStack item : gear) {
             if (item == null || item.getType() == Material.AIR) continue;
             if (!item.containsEnchantment(org.bukkit.enchantments.Enchantment.MENDING)) continue;
             if (!(item.getItemMeta() instanceof org.bukkit.inventory.meta.Damageable dmg)) continue;

@@ -17,6 +17,8 @@ public class Inventory {
     public String getTitle() { return title; }
 
     public ItemStack getItem(int index) { return items[index]; }
+    /** Every slot in order; the stacks are the live ones, as a server's mirrors write through. */
+    public ItemStack[] getContents() { return items.clone(); }
 
     public void setItem(int index, ItemStack item) {
         items[index] = item == null || item.getType().isAir() ? null : item;
