@@ -34,7 +34,7 @@ public class ColorPickerGUI {
         { Material.GRAY_DYE,       "&8",  "Dark Gray"   },  //  7
         { Material.LIGHT_GRAY_DYE, "&7",  "Gray"        },  //  8
         { Material.CYAN_DYE,       "&3",  "Dark Aqua"   },  //  9
-        { Material.PURPLE_DYE,     "&5",  "Purple"      },  // 10
+        { Material.PURPLE_DYE,     "&1",  "Dark Blue"   },  // 10
         { Material.BLUE_DYE,       "&9",  "Blue"        },  // 11
         { Material.BROWN_DYE,      "&4",  "Dark Red"    },  // 12
         { Material.GREEN_DYE,      "&2",  "Dark Green"  },  // 13

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.briterex.buttersKits.ButtersKits;
 import me.briterex.buttersKits.managers.LogManager;
@@ -44,7 +45,7 @@ public class GUIListener implements Listener {
     private final ButtersKits plugin;
 
     // Pending chat input sessions: player UUID -> PendingChatInput
-    private final Map<UUID, PendingChatInput> chatInputs = new HashMap<>();
+    private final Map<UUID, PendingChatInput> chatInputs = new ConcurrentHashMap<>();
 
     public GUIListener(ButtersKits plugin) {
         this.plugin = plugin;
