@@ -119,6 +119,14 @@ class OpScreensTest extends PluginTestBase {
         assertTrue(title(op).contains("Preset: Ranger"), title(op));
         assertTrue(plugin.getPresetKitManager().exists("Ranger"));
         assertFalse(plugin.getPresetKitManager().exists("Archer"));
+
+        preset("Tank").setItem(0, new ItemStack(Material.SHIELD));
+        cmd(op, "kit preset Ranger");
+        click(op, 49);
+        chat(op, "tank");
+        assertEquals("A preset named tank already exists.", lastMessage(op));
+        assertEquals(Material.SHIELD, plugin.getPresetKitManager().getPreset("Tank").getItems().get(0).getType());
+        assertTrue(plugin.getPresetKitManager().exists("Ranger"));
     }
 
     // Job 24

@@ -106,6 +106,10 @@ public class GUIListener implements Listener {
                     plugin.getGUIManager().openPresetEditor(player, text);
                 }
                 case RENAME_PRESET -> {
+                    if (!text.equalsIgnoreCase(input.presetName) && plugin.getPresetKitManager().exists(text)) {
+                        player.sendMessage(CC.color("&cA preset named &f" + text + "&c already exists."));
+                        return;
+                    }
                     PresetKit old = plugin.getPresetKitManager().getPreset(input.presetName);
                     if (old != null) {
                         plugin.getPresetKitManager().deletePreset(input.presetName);
