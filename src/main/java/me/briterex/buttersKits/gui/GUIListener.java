@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -173,7 +172,7 @@ public class GUIListener implements Listener {
                     plugin.getConfig().set(input.presetName, val);
                     plugin.saveConfig();
                     plugin.getLogManager().record(player.getName(),
-                            me.briterex.buttersKits.managers.LogManager.Action.PLUGIN_SETTING_CHANGED,
+                            LogManager.Action.PLUGIN_SETTING_CHANGED,
                             input.presetName + " -> " + val);
                     player.sendMessage(CC.color("&a✔ &e" + input.presetName + " &7set to &f" + val));
                     plugin.getGUIManager().openPluginSettings(player);
@@ -181,13 +180,13 @@ public class GUIListener implements Listener {
                 case ADD_PRESET_ITEM -> {
                     String matName = text.toUpperCase().replace(" ", "_");
                     try {
-                        org.bukkit.Material.valueOf(matName);
+                        Material.valueOf(matName);
                     } catch (IllegalArgumentException e) {
                         player.sendMessage(CC.color("&cUnknown material: &f" + matName));
                         plugin.getGUIManager().openPluginSettings(player);
                         return;
                     }
-                    java.util.List<String> items = new java.util.ArrayList<>(
+                    List<String> items = new ArrayList<>(
                             plugin.getConfig().getStringList("presets.display-items"));
                     if (!items.contains(matName)) {
                         items.add(matName);
@@ -205,15 +204,15 @@ public class GUIListener implements Listener {
                         player.sendMessage(CC.color("&cKit name cannot be empty.")); return;
                     }
                     String id = plugin.getClaimKitManager().generateId(text);
-                    me.briterex.buttersKits.models.ClaimKit newKit = new me.briterex.buttersKits.models.ClaimKit(id, text);
+                    ClaimKit newKit = new ClaimKit(id, text);
                     plugin.getClaimKitManager().addKit(newKit);
                     plugin.getLogManager().record(player.getName(),
-                            me.briterex.buttersKits.managers.LogManager.Action.PRESET_CREATED, "Claim kit created: " + id);
+                            LogManager.Action.PRESET_CREATED, "Claim kit created: " + id);
                     player.sendMessage(CC.color("&a✔ Claim kit &e" + text + "&a created!"));
                     plugin.getGUIManager().openClaimKitEditor(player, id);
                 }
                 case RENAME_CLAIM_KIT -> {
-                    me.briterex.buttersKits.models.ClaimKit ck = plugin.getClaimKitManager().getKit(input.presetName);
+                    ClaimKit ck = plugin.getClaimKitManager().getKit(input.presetName);
                     if (ck != null) { ck.setName(text); plugin.getClaimKitManager().save();
                         player.sendMessage(CC.color("&a✔ Claim kit renamed to &e" + text));
                         plugin.getGUIManager().openClaimKitEditor(player, input.presetName); }
@@ -221,8 +220,8 @@ public class GUIListener implements Listener {
                 case SET_CK_DISPLAY -> {
                     String mat = text.toUpperCase().replace(" ", "_");
                     try {
-                        org.bukkit.Material m = org.bukkit.Material.valueOf(mat);
-                        me.briterex.buttersKits.models.ClaimKit ck = plugin.getClaimKitManager().getKit(input.presetName);
+                        Material m = Material.valueOf(mat);
+                        ClaimKit ck = plugin.getClaimKitManager().getKit(input.presetName);
                         if (ck != null) { ck.setDisplayItem(m); plugin.getClaimKitManager().save(); }
                         player.sendMessage(CC.color("&a✔ Display item set to &f" + mat)); }
                     catch (IllegalArgumentException e) { player.sendMessage(CC.color("&cUnknown material: &f" + mat)); }
@@ -232,7 +231,7 @@ public class GUIListener implements Listener {
                     int val;
                     try { val = Math.max(0, Integer.parseInt(text)); }
                     catch (NumberFormatException e) { player.sendMessage(CC.color("&cInvalid number.")); return; }
-                    me.briterex.buttersKits.models.ClaimKit ck = plugin.getClaimKitManager().getKit(input.presetName);
+                    ClaimKit ck = plugin.getClaimKitManager().getKit(input.presetName);
                     if (ck != null) {
                         switch (input.type) {
                             case SET_CK_LIMIT_TOTAL -> ck.setMaxClaimsPerPlayer(val);
@@ -1182,7 +1181,7 @@ public class GUIListener implements Listener {
         if (!player.isOp()) return;
         if (event.getClickedInventory() != event.getInventory()) return;
         String title = event.getView().getTitle();
-        String level = me.briterex.buttersKits.gui.KitTypeSelectGUI.extractLevel(title);
+        String level = KitTypeSelectGUI.extractLevel(title);
         int slot = event.getRawSlot();
         switch (slot) {
             case 2 -> {
@@ -1228,7 +1227,7 @@ public class GUIListener implements Listener {
             return;
         }
         // Remove on shift-click
-        java.util.List<String> items = new java.util.ArrayList<>(plugin.getConfig().getStringList("presets.display-items"));
+        List<String> items = new ArrayList<>(plugin.getConfig().getStringList("presets.display-items"));
         if (slot >= 0 && slot < items.size()) {
             if (event.isShiftClick()) {
                 String removed = items.remove(slot);
@@ -1250,8 +1249,8 @@ public class GUIListener implements Listener {
         ItemStack[] gear = player.getInventory().getContents();
         for (ItemStack item : gear) {
             if (item == null || item.getType() == Material.AIR) continue;
-            if (!item.containsEnchantment(org.bukkit.enchantments.Enchantment.MENDING)) continue;
-            if (!(item.getItemMeta() instanceof org.bukkit.inventory.meta.Damageable dmg)) continue;
+            if (!item.containsEnchantment(Enchantment.MENDING)) continue;
+            if (!(item.getItemMeta() instanceof Damageable dmg)) continue;
             int maxDur = item.getType().getMaxDurability();
             int restore = (int) (maxDur * (pct / 100.0));
             int newDmg = Math.max(0, dmg.getDamage() - restore);
@@ -1331,7 +1330,7 @@ public class GUIListener implements Listener {
                 String next = cur.equals("VIRTUAL_KITROOM") ? "KIT_CLAIM" : "VIRTUAL_KITROOM";
                 plugin.getConfig().set("kit-type", next); plugin.saveConfig();
                 plugin.getLogManager().record(player.getName(),
-                        me.briterex.buttersKits.managers.LogManager.Action.PLUGIN_SETTING_CHANGED,
+                        LogManager.Action.PLUGIN_SETTING_CHANGED,
                         "kit-type -> " + next);
                 player.sendMessage(CC.color("&a✔ Kit Type set to &e" + next));
                 playSound(player, Sound.ENTITY_EXPERIENCE_ORB_PICKUP);
@@ -1407,13 +1406,13 @@ public class GUIListener implements Listener {
             }
             // Sounds — click to cycle
             case 28 -> {
-                String next = me.briterex.buttersKits.gui.PluginSettingsGUI.nextSound(
+                String next = PluginSettingsGUI.nextSound(
                         plugin.getConfig().getString("save-sound", "MEDIUM"));
                 setConfigAndLog(player, "save-sound", next);
                 plugin.getGUIManager().openPluginSettings(player);
             }
             case 30 -> {
-                String next = me.briterex.buttersKits.gui.PluginSettingsGUI.nextSound(
+                String next = PluginSettingsGUI.nextSound(
                         plugin.getConfig().getString("load-sound", "SOFT"));
                 setConfigAndLog(player, "load-sound", next);
                 plugin.getGUIManager().openPluginSettings(player);
@@ -1459,17 +1458,17 @@ public class GUIListener implements Listener {
             plugin.getPresetKitManager().getPresetNames().forEach(plugin.getPresetKitManager()::deletePreset);
             plugin.getLogManager().clearAll();
             plugin.getLogManager().record(player.getName(),
-                    me.briterex.buttersKits.managers.LogManager.Action.ALL_RESET,
+                    LogManager.Action.ALL_RESET,
                     "Full plugin reset performed");
             player.sendMessage(CC.color("&c⚠ Full reset complete. Kit room, presets, and logs have been cleared."));
             playSound(player, Sound.ENTITY_WITHER_SPAWN);
             plugin.getGUIManager().openLogsGUI(player, 1);
         } else if (slot >= 0 && slot < 35) {
             // Remove individual entry on click
-            java.util.List<me.briterex.buttersKits.managers.LogManager.LogEntry> entries =
+            List<LogManager.LogEntry> entries =
                     plugin.getLogManager().getPage(page, 35);
             if (slot < entries.size()) {
-                me.briterex.buttersKits.managers.LogManager.LogEntry e = entries.get(slot);
+                LogManager.LogEntry e = entries.get(slot);
                 plugin.getLogManager().removeById(e.id());
                 player.sendMessage(CC.color("&a✔ Log entry removed: &7" + e.detail()));
                 plugin.getGUIManager().openLogsGUI(player, page);
@@ -1482,7 +1481,7 @@ public class GUIListener implements Listener {
         plugin.getConfig().set(key, !cur);
         plugin.saveConfig();
         plugin.getLogManager().record(player.getName(),
-                me.briterex.buttersKits.managers.LogManager.Action.PLUGIN_SETTING_CHANGED,
+                LogManager.Action.PLUGIN_SETTING_CHANGED,
                 key + " -> " + !cur);
         player.sendMessage(CC.color("&a✔ &e" + key + " &7set to &f" + !cur));
         playSound(player, Sound.ENTITY_EXPERIENCE_ORB_PICKUP);
@@ -1492,7 +1491,7 @@ public class GUIListener implements Listener {
         plugin.getConfig().set(key, value);
         plugin.saveConfig();
         plugin.getLogManager().record(player.getName(),
-                me.briterex.buttersKits.managers.LogManager.Action.PLUGIN_SETTING_CHANGED,
+                LogManager.Action.PLUGIN_SETTING_CHANGED,
                 key + " -> " + value);
         player.sendMessage(CC.color("&a✔ &e" + key + " &7set to &f" + value));
         playSound(player, Sound.ENTITY_EXPERIENCE_ORB_PICKUP);
@@ -1509,10 +1508,10 @@ public class GUIListener implements Listener {
         if (KitClaimGUI.BORDER_SLOTS.contains(slot)) return;
         int idx = KitClaimGUI.getClaimIndex(slot);
         if (idx < 0) return;
-        java.util.List<me.briterex.buttersKits.models.ClaimKit> kits =
+        List<ClaimKit> kits =
                 plugin.getClaimKitManager().getKitList();
         if (idx >= kits.size()) return;
-        me.briterex.buttersKits.models.ClaimKit kit = kits.get(idx);
+        ClaimKit kit = kits.get(idx);
 
         // Check claim eligibility
         String reason = kit.getBlockReason(player.getUniqueId());
@@ -1572,10 +1571,10 @@ public class GUIListener implements Listener {
             return;
         }
         // Click a kit in the list
-        java.util.List<me.briterex.buttersKits.models.ClaimKit> kits = plugin.getClaimKitManager().getKitList();
+        List<ClaimKit> kits = plugin.getClaimKitManager().getKitList();
         int idx = (page - 1) * 45 + slot;
         if (idx >= kits.size()) return;
-        me.briterex.buttersKits.models.ClaimKit kit = kits.get(idx);
+        ClaimKit kit = kits.get(idx);
         if (event.isRightClick()) {
             if (!event.isShiftClick()) {
                 player.sendMessage(CC.color("&cShift-Right-Click to delete &f" + kit.getName())); return;
@@ -1645,7 +1644,7 @@ public class GUIListener implements Listener {
         if (event.getClickedInventory() != event.getInventory()) return;
         int slot = event.getRawSlot();
         String kitId = session.getPresetName();
-        me.briterex.buttersKits.models.ClaimKit kit = plugin.getClaimKitManager().getKit(kitId);
+        ClaimKit kit = plugin.getClaimKitManager().getKit(kitId);
         if (kit == null) return;
         switch (slot) {
             case 10 -> { // total limit
@@ -1711,7 +1710,7 @@ public class GUIListener implements Listener {
     }
 
     private void saveCKEditor(Player player, Inventory inv, String kitId) {
-        me.briterex.buttersKits.models.ClaimKit kit = plugin.getClaimKitManager().getKit(kitId);
+        ClaimKit kit = plugin.getClaimKitManager().getKit(kitId);
         if (kit == null) { player.sendMessage(CC.color("&cKit not found.")); return; }
         kit.clear();
         for (int gui = 0; gui <= 40; gui++) {
@@ -1724,14 +1723,14 @@ public class GUIListener implements Listener {
         }
         plugin.getClaimKitManager().save();
         plugin.getLogManager().record(player.getName(),
-                me.briterex.buttersKits.managers.LogManager.Action.PRESET_EDITED, "Claim kit saved: " + kitId);
+                LogManager.Action.PRESET_EDITED, "Claim kit saved: " + kitId);
         player.sendMessage(CC.color("&a✔ Claim kit &e" + kit.getName() + "&a saved!"));
         playSound(player, Sound.ENTITY_EXPERIENCE_ORB_PICKUP);
         plugin.getGUIManager().openClaimKitEditor(player, kitId);
     }
 
     private void autosaveCKEditor(Player player, Inventory inv, String kitId) {
-        me.briterex.buttersKits.models.ClaimKit kit = plugin.getClaimKitManager().getKit(kitId);
+        ClaimKit kit = plugin.getClaimKitManager().getKit(kitId);
         if (kit == null) return; kit.clear();
         for (int gui = 0; gui <= 40; gui++) {
             if (gui >= 41 && gui <= 44) continue;

@@ -75,7 +75,7 @@ public class PersonalPresetLayoutGUI {
         for (Map.Entry<Integer, ItemStack> entry : layout.entrySet()) {
             int playerSlot = entry.getKey();
             // Map keys are player inventory slots and must be converted before being placed.
-            int guiSlot = me.briterex.buttersKits.gui.KitEditorGUI.playerKitSlotToGuiSlot(playerSlot);
+            int guiSlot = KitEditorGUI.playerKitSlotToGuiSlot(playerSlot);
             // Results outside 0–40 are dropped silently, so no kit item can land in the padding or
             // control bar.
             if (guiSlot >= 0 && guiSlot <= 40) {

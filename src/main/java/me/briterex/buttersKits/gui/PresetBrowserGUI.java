@@ -127,7 +127,7 @@ public class PresetBrowserGUI {
 
     private ItemStack buildPresetIcon(PresetKit preset, boolean isOp) {
         Material mat = preset.resolveDisplayMaterial();
-        List<String> lore = new java.util.ArrayList<>();
+        List<String> lore = new ArrayList<>();
         lore.add("");
         lore.add("&7Items: &f" + preset.getItems().size());
         lore.add("");
