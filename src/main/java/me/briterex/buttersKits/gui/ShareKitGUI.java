@@ -20,8 +20,7 @@ import org.bukkit.inventory.Inventory;
 public class ShareKitGUI {
 
     /**
-     * Appended to the inventory title so clicks on this menu can be recognised. isShareKitSelect
-     * repeats this literal instead of using the constant, so change both together.
+     * Appended to the inventory title so clicks on this menu can be recognised by isShareKitSelect.
      */
     public static final String TITLE_TAG = "§0§k§rSHARE_KIT_SEL";
 
@@ -98,6 +97,6 @@ public class ShareKitGUI {
     public static boolean isShareKitSelect(String title) {
         // A null title returns false. Any title that contains the tag matches, wherever the tag
         // appears in it.
-        return title != null && title.contains("§0§k§rSHARE_KIT_SEL");
+        return title != null && title.contains(TITLE_TAG);
     }
 }
