@@ -409,15 +409,15 @@ public class GUIListener implements Listener {
         if (slot >= 27 && slot <= 35) return;
 
         switch (slot) {
-            case 37 -> {
+            case MainMenuGUI.SLOT_KIT_ROOM -> {
                 playSound(player, Sound.UI_BUTTON_CLICK);
                 plugin.getGUIManager().openKitRoom(player, 1);
             }
-            case 38 -> {
+            case MainMenuGUI.SLOT_PRESETS -> {
                 playSound(player, Sound.UI_BUTTON_CLICK);
                 plugin.getGUIManager().openPresetBrowser(player, 1);
             }
-            case 41 -> {
+            case MainMenuGUI.SLOT_CLEAR_INV -> {
                 // Shift+Click = clear inventory
                 if (!event.isShiftClick()) {
                     player.sendMessage(CC.color("&eShift-Click to confirm clearing your inventory."));
@@ -433,11 +433,11 @@ public class GUIListener implements Listener {
                 playSound(player, Sound.BLOCK_ANVIL_LAND);
                 plugin.getGUIManager().openMainMenu(player); // Refresh
             }
-            case 42 -> {
+            case MainMenuGUI.SLOT_SHARE -> {
                 playSound(player, Sound.UI_BUTTON_CLICK);
                 plugin.getGUIManager().openShareKitSelect(player);
             }
-            case 43 -> {
+            case MainMenuGUI.SLOT_REPAIR -> {
                 repairGear(player);
             }
         }
@@ -462,27 +462,27 @@ public class GUIListener implements Listener {
             return;
         }
 
-        if (rawSlot >= 45) {
+        if (rawSlot >= KitRoomGUI.CONTENT_SIZE) {
             event.setCancelled(true);
 
             if (icons) {
                 // ── PAGE_ICONS mode: slots 45–53 ─────────────────────────
                 switch (rawSlot) {
-                    case 45 -> {
+                    case KitRoomGUI.PI_BACK -> {
                         if (editMode && isOp) saveAllKitRoomPages(player, event.getInventory(), page);
                         playSound(player, Sound.UI_BUTTON_CLICK);
                         plugin.getGUIManager().openMainMenu(player);
                     }
-                    case 46 -> {
+                    case KitRoomGUI.PI_REFILL -> {
                         playSound(player, Sound.UI_BUTTON_CLICK);
                         plugin.getGUIManager().openKitRoom(player, page, editMode);
                     }
-                    case 47 -> navigate(player, 1, editMode, event.getInventory(), page);
-                    case 48 -> navigate(player, 2, editMode, event.getInventory(), page);
-                    case 49 -> navigate(player, 3, editMode, event.getInventory(), page);
-                    case 50 -> navigate(player, 4, editMode, event.getInventory(), page);
-                    case 51 -> navigate(player, 5, editMode, event.getInventory(), page);
-                    case 53 -> {
+                    case KitRoomGUI.PI_BASICS -> navigate(player, 1, editMode, event.getInventory(), page);
+                    case KitRoomGUI.PI_UTILS -> navigate(player, 2, editMode, event.getInventory(), page);
+                    case KitRoomGUI.PI_POTIONS -> navigate(player, 3, editMode, event.getInventory(), page);
+                    case KitRoomGUI.PI_CRYSTAL -> navigate(player, 4, editMode, event.getInventory(), page);
+                    case KitRoomGUI.PI_MISC -> navigate(player, 5, editMode, event.getInventory(), page);
+                    case KitRoomGUI.PI_EDIT -> {
                         if (!isOp) return;
                         if (editMode) {
                             saveKitRoomPage(player, event.getInventory(), page);
@@ -497,16 +497,16 @@ public class GUIListener implements Listener {
             } else {
                 // ── PAGE_TURN mode: bottom-row buttons ───────────
                 switch (rawSlot) {
-                    case 45 -> {
+                    case KitRoomGUI.PT_PREV -> {
                         if (page > 1) { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openKitRoom(player, page - 1); }
                     }
-                    case 47 -> {
+                    case KitRoomGUI.PT_SAVE -> {
                         if (!isOp) return;
                         if (!event.isShiftClick()) { player.sendMessage(CC.color("&eShift-Click to confirm save.")); return; }
                         saveKitRoomPage(player, event.getInventory(), page);
                     }
-                    case 52 -> { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openMainMenu(player); }
-                    case 53 -> {
+                    case KitRoomGUI.PT_BACK -> { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openMainMenu(player); }
+                    case KitRoomGUI.PT_NEXT -> {
                         int np = page + 1;
                         int max = plugin.getConfig().getInt("max-kitroom-pages", 3);
                         if (!isOp && np > max) return;
@@ -551,17 +551,17 @@ public class GUIListener implements Listener {
             int kitSlot = session.getKitSlot();
 
             switch (rawSlot) {
-                case 45 -> {
+                case KitEditorGUI.CTRL_BACK -> {
                     // No autosave — changes discarded
                     playSound(player, Sound.UI_BUTTON_CLICK);
                     plugin.getGUIManager().openMainMenu(player);
                 }
-                case 46 -> {
+                case KitEditorGUI.CTRL_KITROOM -> {
                     autosaveKitEditor(player, event.getInventory(), kitSlot);
                     playSound(player, Sound.UI_BUTTON_CLICK);
                     plugin.getGUIManager().openKitRoom(player, 1);
                 }
-                case 47 -> {
+                case KitEditorGUI.CTRL_ECHEST -> {
                     if (event.isRightClick()) {
                         autosaveKitEditor(player, event.getInventory(), kitSlot);
                         playSound(player, Sound.UI_BUTTON_CLICK);
@@ -570,13 +570,13 @@ public class GUIListener implements Listener {
                         loadKitEnderChest(player, kitSlot);
                     }
                 }
-                case 48 -> {
+                case KitEditorGUI.CTRL_IMPORT -> {
                     // Copy player's current inventory into the editor
                     importInventoryToEditor(player, event.getInventory());
                     playSound(player, Sound.ENTITY_EXPERIENCE_ORB_PICKUP);
                     player.sendMessage(CC.color("&b⬆ &7Inventory imported into kit editor!"));
                 }
-                case 49 -> {
+                case KitEditorGUI.CTRL_RENAME -> {
                     if (!plugin.getConfig().getBoolean("allow-kit-rename", true)) {
                         player.sendMessage(CC.color("&cRenaming kits is disabled."));
                         return;
@@ -586,7 +586,7 @@ public class GUIListener implements Listener {
                     player.sendMessage(CC.color("&eType the new kit name in chat. &7Type &fcancel &7to abort."));
                     chatInputs.put(player.getUniqueId(), new PendingChatInput(ChatInputType.RENAME_KIT, kitSlot, null));
                 }
-                case 52 -> {
+                case KitEditorGUI.CTRL_CLEAR -> {
                     // Shift-click confirm — no autosave
                     if (!event.isShiftClick()) {
                         player.sendMessage(CC.color("&eShift-Click Clear to confirm."));
@@ -600,7 +600,7 @@ public class GUIListener implements Listener {
                     player.sendMessage(CC.color(msg)); playSound(player, Sound.BLOCK_ANVIL_LAND);
                     plugin.getGUIManager().openKitEditor(player, kitSlot);
                 }
-                case 53 -> saveKitEditor(player, event.getInventory(), kitSlot);
+                case KitEditorGUI.CTRL_SAVE -> saveKitEditor(player, event.getInventory(), kitSlot);
             }
             return;
         }
@@ -620,15 +620,15 @@ public class GUIListener implements Listener {
         int invSize = event.getInventory().getSize();
         if (rawSlot >= invSize) return;
 
-        if (rawSlot >= 27) {
+        if (rawSlot >= EnderChestKitGUI.EC_SIZE) {
             event.setCancelled(true);
             int kitSlot = session.getKitSlot();
             switch (rawSlot) {
-                case 27 -> {
+                case EnderChestKitGUI.CTRL_BACK -> {
                     playSound(player, Sound.UI_BUTTON_CLICK);
                     plugin.getGUIManager().openMainMenu(player);
                 }
-                case 31 -> {
+                case EnderChestKitGUI.CTRL_CLEAR -> {
                     if (!event.isShiftClick()) { player.sendMessage(CC.color("&eShift-Click Clear to confirm.")); return; }
                     plugin.getPlayerDataManager().get(player).clearKitEnderChest(kitSlot);
                     plugin.getPlayerDataManager().save(player);
@@ -636,7 +636,7 @@ public class GUIListener implements Listener {
                     playSound(player, Sound.BLOCK_ANVIL_LAND);
                     plugin.getGUIManager().openEnderChestKit(player, kitSlot);
                 }
-                case 35 -> saveEnderChestKit(player, event.getInventory(), kitSlot);
+                case EnderChestKitGUI.CTRL_SAVE -> saveEnderChestKit(player, event.getInventory(), kitSlot);
             }
             return;
         }
@@ -654,18 +654,18 @@ public class GUIListener implements Listener {
 
         if (slot >= 45) {
             switch (slot) {
-                case 45 -> {
+                case PresetBrowserGUI.CTRL_BACK -> {
                     playSound(player, Sound.UI_BUTTON_CLICK);
                     if (page > 1) plugin.getGUIManager().openPresetBrowser(player, page - 1);
                     else plugin.getGUIManager().openMainMenu(player);
                 }
-                case 47 -> {
+                case PresetBrowserGUI.CTRL_NEW -> {
                     if (!player.isOp()) return;
                     player.closeInventory();
                     player.sendMessage(CC.color("&eType the preset name in chat. &7Type &fcancel &7to abort."));
                     chatInputs.put(player.getUniqueId(), new PendingChatInput(ChatInputType.CREATE_PRESET, 0, null));
                 }
-                case 53 -> {
+                case PresetBrowserGUI.CTRL_NEXT -> {
                     playSound(player, Sound.UI_BUTTON_CLICK);
                     plugin.getGUIManager().openPresetBrowser(player, page + 1);
                 }
@@ -711,38 +711,38 @@ public class GUIListener implements Listener {
             event.setCancelled(true);
             String pname = session.getPresetName();
             switch (rawSlot) {
-                case 45 -> {
+                case PresetEditorGUI.CTRL_BACK -> {
                     playSound(player, Sound.UI_BUTTON_CLICK);
                     plugin.getGUIManager().openPresetBrowser(player, 1);
                 }
-                case 46 -> {
+                case PresetEditorGUI.CTRL_KITROOM -> {
                     autosavePresetEditor(player, event.getInventory(), pname);
                     plugin.getGUIManager().openKitRoom(player, 1);
                 }
-                case 47 -> {
+                case PresetEditorGUI.CTRL_DISPLAY -> {
                     // Autosave before going to display item picker
                     autosavePresetEditor(player, event.getInventory(), pname);
                     playSound(player, Sound.UI_BUTTON_CLICK);
                     plugin.getGUIManager().openDisplayItemPicker(player, pname);
                 }
-                case 48 -> {
+                case PresetEditorGUI.CTRL_COLOR -> {
                     autosavePresetEditor(player, event.getInventory(), pname);
                     playSound(player, Sound.UI_BUTTON_CLICK);
                     plugin.getGUIManager().openColorPicker(player, pname);
                 }
-                case 49 -> {
+                case PresetEditorGUI.CTRL_RENAME -> {
                     // No autosave — name is entered in chat
                     player.closeInventory();
                     player.sendMessage(CC.color("&eType new preset name in chat. &7Type &fcancel &7to abort."));
                     chatInputs.put(player.getUniqueId(), new PendingChatInput(ChatInputType.RENAME_PRESET, 0, pname));
                 }
-                case 50 -> {
+                case PresetEditorGUI.CTRL_IMPORT -> {
                     // Copy player's current inventory into this preset
                     importInventoryToEditor(player, event.getInventory());
                     playSound(player, Sound.ENTITY_EXPERIENCE_ORB_PICKUP);
                     player.sendMessage(CC.color("&b⬆ &7Inventory imported into preset!"));
                 }
-                case 52 -> {
+                case PresetEditorGUI.CTRL_DELETE -> {
                     // No autosave — being deleted
                     if (!event.isShiftClick()) { player.sendMessage(CC.color("&eShift-Click Delete to confirm.")); return; }
                     plugin.getPresetKitManager().deletePreset(pname);
@@ -751,7 +751,7 @@ public class GUIListener implements Listener {
                     playSound(player, Sound.BLOCK_ANVIL_LAND);
                     plugin.getGUIManager().openPresetBrowser(player, 1);
                 }
-                case 53 -> savePresetEditor(player, event.getInventory(), pname);
+                case PresetEditorGUI.CTRL_SAVE -> savePresetEditor(player, event.getInventory(), pname);
             }
             return;
         }
@@ -794,7 +794,7 @@ public class GUIListener implements Listener {
 
     private void saveKitRoomPage(Player player, Inventory inv, int page) {
         Map<Integer, ItemStack> items = new HashMap<>();
-        for (int i = 0; i < 45; i++) {
+        for (int i = 0; i < KitRoomGUI.CONTENT_SIZE; i++) {
             ItemStack item = inv.getItem(i);
             if (item == null || item.getType() == Material.AIR) continue;
             items.put(i, item.clone());
@@ -899,7 +899,7 @@ public class GUIListener implements Listener {
         }
         PlayerData data = plugin.getPlayerDataManager().get(player);
         data.clearKitEnderChest(kitSlot);
-        for (int i = 0; i < 27; i++) {
+        for (int i = 0; i < EnderChestKitGUI.EC_SIZE; i++) {
             ItemStack item = inv.getItem(i);
             if (item != null && item.getType() != Material.AIR) {
                 data.setKitEnderChestItem(kitSlot, i, item.clone());
@@ -1045,16 +1045,16 @@ public class GUIListener implements Listener {
         if (rawSlot >= 45) {
             event.setCancelled(true);
             switch (rawSlot) {
-                case 45 -> {
+                case PersonalPresetLayoutGUI.CTRL_BACK -> {
                     playSound(player, Sound.UI_BUTTON_CLICK);
                     plugin.getGUIManager().openPresetBrowser(player, 1);
                 }
-                case 46 -> {
+                case PersonalPresetLayoutGUI.CTRL_LOAD -> {
                     savePersonalPresetLayout(player, event.getInventory(), pname);
                     PresetKit preset = plugin.getPresetKitManager().getPreset(pname);
                     if (preset != null) { player.closeInventory(); loadPresetDirect(player, preset); }
                 }
-                case 47 -> {
+                case PersonalPresetLayoutGUI.CTRL_RESET -> {
                     if (!event.isShiftClick()) { player.sendMessage(CC.color("&eShift-Click to reset to the original layout.")); return; }
                     plugin.getPlayerDataManager().get(player).clearPersonalPresetLayout(pname);
                     plugin.getPlayerDataManager().save(player);
@@ -1062,7 +1062,7 @@ public class GUIListener implements Listener {
                     playSound(player, Sound.BLOCK_ANVIL_LAND);
                     plugin.getGUIManager().openPersonalPresetLayout(player, pname);
                 }
-                case 53 -> savePersonalPresetLayout(player, event.getInventory(), pname);
+                case PersonalPresetLayoutGUI.CTRL_SAVE -> savePersonalPresetLayout(player, event.getInventory(), pname);
             }
             return;
         }
@@ -1184,19 +1184,19 @@ public class GUIListener implements Listener {
         String level = KitTypeSelectGUI.extractLevel(title);
         int slot = event.getRawSlot();
         switch (slot) {
-            case 2 -> {
+            case KitTypeSelectGUI.SLOT_VKR -> {
                 String current = plugin.getConfig().getString("kit-type", "VIRTUAL_KITROOM");
                 if (!current.equals("VIRTUAL_KITROOM")) setConfigAndLog(player, "kit-type", "VIRTUAL_KITROOM");
                 playSound(player, Sound.UI_BUTTON_CLICK);
                 plugin.getGUIManager().openBeginnerSettings(player);
             }
-            case 6 -> {
+            case KitTypeSelectGUI.SLOT_KC -> {
                 String current = plugin.getConfig().getString("kit-type", "VIRTUAL_KITROOM");
                 if (!current.equals("KIT_CLAIM")) setConfigAndLog(player, "kit-type", "KIT_CLAIM");
                 playSound(player, Sound.UI_BUTTON_CLICK);
                 plugin.getGUIManager().openBeginnerSettings(player);
             }
-            case 8 -> { // Back
+            case KitTypeSelectGUI.SLOT_BACK -> { // Back
                 playSound(player, Sound.UI_BUTTON_CLICK);
                 switch (level) {
                     case "beginner" -> plugin.getGUIManager().openBeginnerSettings(player);
@@ -1288,7 +1288,7 @@ public class GUIListener implements Listener {
         if (items == null || code == null) { player.closeInventory(); return; }
 
         switch (slot) {
-            case 18 -> { // Load directly
+            case ShareCodeGUI.CTRL_LOAD -> { // Load directly
                 // Apply shared kit items to player inventory
                 player.getInventory().clear();
                 items.forEach((s, i) -> {
@@ -1305,13 +1305,13 @@ public class GUIListener implements Listener {
                 playSound(player, Sound.ENTITY_PLAYER_LEVELUP);
                 player.closeInventory();
             }
-            case 22 -> { // Save to slot
+            case ShareCodeGUI.CTRL_SAVE -> { // Save to slot
                 player.closeInventory();
                 player.sendMessage(CC.color("&eType the kit slot (1–9) to save this kit to, or 'cancel'."));
                 chatInputs.put(player.getUniqueId(),
                         new PendingChatInput(ChatInputType.SAVE_SHARED_KIT, 0, code));
             }
-            case 26 -> { // Discard
+            case ShareCodeGUI.CTRL_DISCARD -> { // Discard
                 player.sendMessage(CC.color("&7Shared kit discarded."));
                 player.closeInventory();
             }
@@ -1324,8 +1324,8 @@ public class GUIListener implements Listener {
         if (event.getClickedInventory() != event.getInventory()) return;
         int slot = event.getRawSlot();
         switch (slot) {
-            case 10 -> { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openBeginnerSettings(player); }
-            case 31 -> {
+            case BKSettingsGUI.SLOT_BASIC -> { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openBeginnerSettings(player); }
+            case BKSettingsGUI.SLOT_KIT_TYPE -> {
                 String cur = plugin.getConfig().getString("kit-type", "VIRTUAL_KITROOM");
                 String next = cur.equals("VIRTUAL_KITROOM") ? "KIT_CLAIM" : "VIRTUAL_KITROOM";
                 plugin.getConfig().set("kit-type", next); plugin.saveConfig();
@@ -1336,8 +1336,8 @@ public class GUIListener implements Listener {
                 playSound(player, Sound.ENTITY_EXPERIENCE_ORB_PICKUP);
                 plugin.getGUIManager().openBKSettings(player);
             }
-            case 13 -> player.sendMessage(CC.color("&7&oAdvanced settings are coming in 1.0.7!"));
-            case 16 -> { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openLogsGUI(player, 1); }
+            case BKSettingsGUI.SLOT_ADVANCED -> player.sendMessage(CC.color("&7&oAdvanced settings are coming in 1.0.7!"));
+            case BKSettingsGUI.SLOT_LOGS -> { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openLogsGUI(player, 1); }
         }
     }
 
@@ -1347,11 +1347,11 @@ public class GUIListener implements Listener {
         if (event.getClickedInventory() != event.getInventory()) return;
         int slot = event.getRawSlot();
         switch (slot) {
-            case 4  -> { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openKitTypeSelect(player, "beginner"); }
-            case 10 -> { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openPluginSettings(player); }
-            case 13 -> { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openKitsConfig(player); }
-            case 16 -> player.sendMessage(CC.color("&7Coming soon — Will be Compatible with Player Perms and LuckPerms. Stay Tuned."));
-            case 26 -> { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openBKSettings(player); }
+            case BeginnerSettingsGUI.SLOT_KIT_TYPE -> { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openKitTypeSelect(player, "beginner"); }
+            case BeginnerSettingsGUI.SLOT_PLUGIN_SET -> { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openPluginSettings(player); }
+            case BeginnerSettingsGUI.SLOT_KITS_CONFIG -> { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openKitsConfig(player); }
+            case BeginnerSettingsGUI.SLOT_PERMS -> player.sendMessage(CC.color("&7Coming soon — Will be Compatible with Player Perms and LuckPerms. Stay Tuned."));
+            case BeginnerSettingsGUI.SLOT_BACK -> { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openBKSettings(player); }
         }
     }
 
@@ -1362,25 +1362,25 @@ public class GUIListener implements Listener {
         int slot = event.getRawSlot();
         switch (slot) {
             // General
-            case 1 -> {
+            case PluginSettingsGUI.S_KIT_LIMITS -> {
                 if (!event.isShiftClick()) { player.sendMessage(CC.color("&eShift-Click to change the kit limit.")); return; }
                 player.closeInventory();
                 player.sendMessage(CC.color("&eType the new kit limit (1–9) in chat, or 'cancel'."));
                 chatInputs.put(player.getUniqueId(), new PendingChatInput(ChatInputType.SET_CONFIG_INT, 0, "max-kits-per-player"));
             }
-            case 10 -> { toggleConfig(player, "allow-enderchest-kit"); plugin.getGUIManager().openPluginSettings(player); }
-            case 12 -> {
+            case PluginSettingsGUI.S_ALLOW_ECHEST -> { toggleConfig(player, "allow-enderchest-kit"); plugin.getGUIManager().openPluginSettings(player); }
+            case PluginSettingsGUI.S_KIT_DISPLAY -> {
                 String cur = plugin.getConfig().getString("kit-display-type", "FIRST_ITEM");
                 setConfigAndLog(player, "kit-display-type", cur.equals("FIRST_ITEM") ? "CHEST" : "FIRST_ITEM");
                 plugin.getGUIManager().openPluginSettings(player);
             }
-            case 3 -> { // Kit Room Mode toggle
+            case PluginSettingsGUI.S_KITROOM_MODE -> { // Kit Room Mode toggle
                 String cur = plugin.getConfig().getString("kitroom-mode", "PAGE_ICONS");
                 String next = cur.equals("PAGE_ICONS") ? "PAGE_TURN" : "PAGE_ICONS";
                 setConfigAndLog(player, "kitroom-mode", next);
                 plugin.getGUIManager().openPluginSettings(player);
             }
-            case 5 -> { // Max Pages (only active in PAGE_TURN)
+            case PluginSettingsGUI.S_MAX_PAGES -> { // Max Pages (only active in PAGE_TURN)
                 String mode = plugin.getConfig().getString("kitroom-mode", "PAGE_ICONS");
                 if (mode.equals("PAGE_ICONS")) return; // blocked
                 if (!event.isShiftClick()) { player.sendMessage(CC.color("&eShift-Click to change max pages.")); return; }
@@ -1389,38 +1389,38 @@ public class GUIListener implements Listener {
                 chatInputs.put(player.getUniqueId(), new PendingChatInput(ChatInputType.SET_CONFIG_INT, 0, "max-kitroom-pages"));
             }
             // Safety
-            case 14 -> { toggleConfig(player, "only-save-kitroom-items"); plugin.getGUIManager().openPluginSettings(player); }
-            case 7  -> { toggleConfig(player, "allow-kit-rename");         plugin.getGUIManager().openPluginSettings(player); }
-            case 19 -> {
+            case PluginSettingsGUI.S_ONLY_KITROOM -> { toggleConfig(player, "only-save-kitroom-items"); plugin.getGUIManager().openPluginSettings(player); }
+            case PluginSettingsGUI.S_ALLOW_RENAME -> { toggleConfig(player, "allow-kit-rename");         plugin.getGUIManager().openPluginSettings(player); }
+            case PluginSettingsGUI.S_REPAIR_PCT -> {
                 if (!event.isShiftClick()) { player.sendMessage(CC.color("&eShift-Click to change the repair %.")); return; }
                 player.closeInventory();
                 player.sendMessage(CC.color("&eType the repair percentage (1–100) in chat, or 'cancel'."));
                 chatInputs.put(player.getUniqueId(), new PendingChatInput(ChatInputType.SET_CONFIG_INT, 0, "repair-gear-percent"));
             }
             // Kit Share
-            case 21 -> {
+            case PluginSettingsGUI.S_SHARE_EXPIRY -> {
                 if (!event.isShiftClick()) { player.sendMessage(CC.color("&eShift-Click to change the expiry time.")); return; }
                 player.closeInventory();
                 player.sendMessage(CC.color("&eType the new expiry time in minutes, or 'cancel'."));
                 chatInputs.put(player.getUniqueId(), new PendingChatInput(ChatInputType.SET_CONFIG_INT, 0, "sharing.expire-minutes"));
             }
             // Sounds — click to cycle
-            case 28 -> {
+            case PluginSettingsGUI.S_SAVE_SOUND -> {
                 String next = PluginSettingsGUI.nextSound(
                         plugin.getConfig().getString("save-sound", "MEDIUM"));
                 setConfigAndLog(player, "save-sound", next);
                 plugin.getGUIManager().openPluginSettings(player);
             }
-            case 30 -> {
+            case PluginSettingsGUI.S_LOAD_SOUND -> {
                 String next = PluginSettingsGUI.nextSound(
                         plugin.getConfig().getString("load-sound", "SOFT"));
                 setConfigAndLog(player, "load-sound", next);
                 plugin.getGUIManager().openPluginSettings(player);
             }
             // Preset Display Items
-            case 37 -> { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openPresetDisplayItems(player); }
+            case PluginSettingsGUI.S_PRESET_ITEMS -> { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openPresetDisplayItems(player); }
             // Back
-            case 49 -> { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openBeginnerSettings(player); }
+            case PluginSettingsGUI.S_BACK -> { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openBeginnerSettings(player); }
         }
     }
 
@@ -1430,11 +1430,11 @@ public class GUIListener implements Listener {
         if (event.getClickedInventory() != event.getInventory()) return;
         int slot = event.getRawSlot();
         switch (slot) {
-            case 10 -> { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openKitRoom(player, 1, true); }
-            case 13 -> { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openPresetBrowser(player, 1); }
-            case 16 -> { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openCKBrowser(player, 1); }
-            case 19 -> { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openGuiEditor(player); }
-            case 35 -> { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openBeginnerSettings(player); }
+            case KitsConfigGUI.SLOT_KITROOM -> { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openKitRoom(player, 1, true); }
+            case KitsConfigGUI.SLOT_PRESETS -> { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openPresetBrowser(player, 1); }
+            case KitsConfigGUI.SLOT_LIMITS -> { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openCKBrowser(player, 1); }
+            case KitsConfigGUI.SLOT_GUI_EDITOR -> { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openGuiEditor(player); }
+            case KitsConfigGUI.SLOT_BACK -> { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openBeginnerSettings(player); }
         }
     }
 
@@ -1444,10 +1444,10 @@ public class GUIListener implements Listener {
         if (event.getClickedInventory() != event.getInventory()) return;
         int slot = event.getRawSlot();
         int page = session.getPage();
-        if (slot == 45) { if (page > 1) plugin.getGUIManager().openLogsGUI(player, page - 1); }
-        else if (slot == 53) { plugin.getGUIManager().openLogsGUI(player, page + 1); }
-        else if (slot == 50) { plugin.getGUIManager().openBKSettings(player); }
-        else if (slot == 49) {
+        if (slot == LogsGUI.CTRL_PREV) { if (page > 1) plugin.getGUIManager().openLogsGUI(player, page - 1); }
+        else if (slot == LogsGUI.CTRL_NEXT) { plugin.getGUIManager().openLogsGUI(player, page + 1); }
+        else if (slot == LogsGUI.CTRL_BACK) { plugin.getGUIManager().openBKSettings(player); }
+        else if (slot == LogsGUI.CTRL_RESET) {
             // Full reset — shift-click required
             if (!event.isShiftClick()) {
                 player.sendMessage(CC.color("&cShift-Click to confirm a FULL RESET of all plugin data."));
@@ -1463,10 +1463,10 @@ public class GUIListener implements Listener {
             player.sendMessage(CC.color("&c⚠ Full reset complete. Kit room, presets, and logs have been cleared."));
             playSound(player, Sound.ENTITY_WITHER_SPAWN);
             plugin.getGUIManager().openLogsGUI(player, 1);
-        } else if (slot >= 0 && slot < 35) {
+        } else if (slot >= 0 && slot < LogsGUI.PER_PAGE) {
             // Remove individual entry on click
             List<LogManager.LogEntry> entries =
-                    plugin.getLogManager().getPage(page, 35);
+                    plugin.getLogManager().getPage(page, LogsGUI.PER_PAGE);
             if (slot < entries.size()) {
                 LogManager.LogEntry e = entries.get(slot);
                 plugin.getLogManager().removeById(e.id());
@@ -1557,22 +1557,22 @@ public class GUIListener implements Listener {
         if (event.getClickedInventory() != event.getInventory()) return;
         int slot = event.getRawSlot();
         int page = session.getPage();
-        if (slot >= 45) {
+        if (slot >= CKBrowserGUI.CONTENT_SIZE) {
             switch (slot) {
-                case 45 -> { if (page > 1) plugin.getGUIManager().openCKBrowser(player, page - 1); }
-                case 47 -> {
+                case CKBrowserGUI.CTRL_PREV -> { if (page > 1) plugin.getGUIManager().openCKBrowser(player, page - 1); }
+                case CKBrowserGUI.CTRL_NEW -> {
                     player.closeInventory();
                     player.sendMessage(CC.color("&eType the kit name in chat. &7('cancel' to abort)"));
                     chatInputs.put(player.getUniqueId(), new PendingChatInput(ChatInputType.CREATE_CLAIM_KIT, 0, null));
                 }
-                case 51 -> { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openKitsConfig(player); }
-                case 53 -> plugin.getGUIManager().openCKBrowser(player, page + 1);
+                case CKBrowserGUI.CTRL_BACK -> { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openKitsConfig(player); }
+                case CKBrowserGUI.CTRL_NEXT -> plugin.getGUIManager().openCKBrowser(player, page + 1);
             }
             return;
         }
         // Click a kit in the list
         List<ClaimKit> kits = plugin.getClaimKitManager().getKitList();
-        int idx = (page - 1) * 45 + slot;
+        int idx = (page - 1) * CKBrowserGUI.CONTENT_SIZE + slot;
         if (idx >= kits.size()) return;
         ClaimKit kit = kits.get(idx);
         if (event.isRightClick()) {
@@ -1602,32 +1602,32 @@ public class GUIListener implements Listener {
             event.setCancelled(true);
             String kitId = session.getPresetName();
             switch (rawSlot) {
-                case 45 -> { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openCKBrowser(player, 1); }
-                case 46 -> { autosaveCKEditor(player, event.getInventory(), kitId); plugin.getGUIManager().openKitRoom(player, 1, false); }
-                case 47 -> {
+                case ClaimKitEditorGUI.CTRL_BACK -> { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openCKBrowser(player, 1); }
+                case ClaimKitEditorGUI.CTRL_KITROOM -> { autosaveCKEditor(player, event.getInventory(), kitId); plugin.getGUIManager().openKitRoom(player, 1, false); }
+                case ClaimKitEditorGUI.CTRL_RENAME -> {
                     player.closeInventory();
                     player.sendMessage(CC.color("&eType new kit name in chat. &7('cancel' to abort)"));
                     chatInputs.put(player.getUniqueId(), new PendingChatInput(ChatInputType.RENAME_CLAIM_KIT, 0, kitId));
                 }
-                case 48 -> { autosaveCKEditor(player, event.getInventory(), kitId); plugin.getGUIManager().openClaimLimits(player, kitId); }
-                case 49 -> {
+                case ClaimKitEditorGUI.CTRL_LIMITS -> { autosaveCKEditor(player, event.getInventory(), kitId); plugin.getGUIManager().openClaimLimits(player, kitId); }
+                case ClaimKitEditorGUI.CTRL_DISPLAY -> {
                     if (!event.isShiftClick()) { player.sendMessage(CC.color("&eShift-Click to change the display item.")); return; }
                     player.closeInventory();
                     player.sendMessage(CC.color("&eType a material name (e.g. DIAMOND_SWORD) in chat. &7('cancel' to abort)"));
                     chatInputs.put(player.getUniqueId(), new PendingChatInput(ChatInputType.SET_CK_DISPLAY, 0, kitId));
                 }
-                case 50 -> {
+                case ClaimKitEditorGUI.CTRL_IMPORT -> {
                     importInventoryToEditor(player, event.getInventory());
                     playSound(player, Sound.ENTITY_EXPERIENCE_ORB_PICKUP);
                     player.sendMessage(CC.color("&b⬆ &7Inventory imported into claim kit!"));
                 }
-                case 52 -> {
+                case ClaimKitEditorGUI.CTRL_DELETE -> {
                     if (!event.isShiftClick()) { player.sendMessage(CC.color("&cShift-Click to confirm delete.")); return; }
                     plugin.getClaimKitManager().deleteKit(kitId);
                     player.sendMessage(CC.color("&c✖ Claim kit deleted."));
                     plugin.getGUIManager().openCKBrowser(player, 1);
                 }
-                case 53 -> saveCKEditor(player, event.getInventory(), kitId);
+                case ClaimKitEditorGUI.CTRL_SAVE -> saveCKEditor(player, event.getInventory(), kitId);
             }
             return;
         }
@@ -1647,7 +1647,7 @@ public class GUIListener implements Listener {
         ClaimKit kit = plugin.getClaimKitManager().getKit(kitId);
         if (kit == null) return;
         switch (slot) {
-            case 10 -> { // total limit
+            case ClaimLimitsGUI.SLOT_TOTAL -> { // total limit
                 if (event.isShiftClick()) {
                     player.closeInventory();
                     player.sendMessage(CC.color("&eType max claims per player (0=unlimited):"));
@@ -1660,7 +1660,7 @@ public class GUIListener implements Listener {
                     plugin.getClaimKitManager().save(); plugin.getGUIManager().openClaimLimits(player, kitId);
                 }
             }
-            case 13 -> { // window limit
+            case ClaimLimitsGUI.SLOT_WINDOW -> { // window limit
                 if (event.isShiftClick()) {
                     player.closeInventory();
                     player.sendMessage(CC.color("&eType max claims per window (0=unlimited):"));
@@ -1673,7 +1673,7 @@ public class GUIListener implements Listener {
                     plugin.getClaimKitManager().save(); plugin.getGUIManager().openClaimLimits(player, kitId);
                 }
             }
-            case 16 -> { // window duration
+            case ClaimLimitsGUI.SLOT_MINS -> { // window duration
                 if (event.isShiftClick()) {
                     player.closeInventory();
                     player.sendMessage(CC.color("&eType window duration in minutes (0=disabled):"));
@@ -1686,14 +1686,14 @@ public class GUIListener implements Listener {
                     plugin.getClaimKitManager().save(); plugin.getGUIManager().openClaimLimits(player, kitId);
                 }
             }
-            case 22 -> { // reset
+            case ClaimLimitsGUI.SLOT_RESET -> { // reset
                 if (!event.isShiftClick()) { player.sendMessage(CC.color("&cShift-Click to confirm reset.")); return; }
                 kit.getTotalClaims().clear(); kit.getWindowClaims().clear();
                 plugin.getClaimKitManager().save();
                 player.sendMessage(CC.color("&a✔ Claim records reset for &e" + kit.getName()));
                 plugin.getGUIManager().openClaimLimits(player, kitId);
             }
-            case 26 -> { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openClaimKitEditor(player, kitId); }
+            case ClaimLimitsGUI.SLOT_BACK -> { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openClaimKitEditor(player, kitId); }
         }
     }
 
@@ -1705,7 +1705,7 @@ public class GUIListener implements Listener {
         event.setCancelled(true);
         if (!player.isOp()) return;
         int slot = event.getRawSlot();
-        if (slot == 26) { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openKitsConfig(player); }
+        if (slot == GuiEditorGUI.SLOT_BACK) { playSound(player, Sound.UI_BUTTON_CLICK); plugin.getGUIManager().openKitsConfig(player); }
         else player.sendMessage(CC.color("&7&oGUI customisation is coming in 1.0.7!"));
     }
 
