@@ -316,7 +316,7 @@ public class GUIListener implements Listener {
         int invSize = event.getInventory().getSize();
 
         if (KitRoomGUI.isKitRoom(title)) {
-            boolean editMode = KitRoomGUI.isEditMode(plugin.getGUIManager().getSession(player));
+            boolean editMode = KitRoomGUI.isEditMode(session);
             if (player.isOp() && editMode) {
                 // allow drags in the item area only, not the bottom button row
                 for (int s : event.getRawSlots()) {
@@ -469,7 +469,7 @@ public class GUIListener implements Listener {
                 // ── PAGE_ICONS mode: slots 45–53 ─────────────────────────
                 switch (rawSlot) {
                     case KitRoomGUI.PI_BACK -> {
-                        if (editMode && isOp) saveAllKitRoomPages(player, event.getInventory(), page);
+                        if (editMode && isOp) saveCurrentKitRoomPage(player, event.getInventory(), page);
                         playSound(player, Sound.UI_BUTTON_CLICK);
                         plugin.getGUIManager().openMainMenu(player);
                     }
@@ -532,7 +532,7 @@ public class GUIListener implements Listener {
         plugin.getGUIManager().openKitRoom(player, destPage, editMode);
     }
 
-    private void saveAllKitRoomPages(Player player, Inventory inv, int currentPage) {
+    private void saveCurrentKitRoomPage(Player player, Inventory inv, int currentPage) {
         saveKitRoomPage(player, inv, currentPage);
     }
 
@@ -1246,15 +1246,13 @@ public class GUIListener implements Listener {
         int pct = plugin.getConfig().getInt("repair-gear-percent", 100);
         int repaired = 0;
         // Storage (0-35), armour and off hand
-        ItemStack[] gear = player.getInventory().getContents();
-        for (ItemStack item : gear) {
+        for (ItemStack item : player.getInventory().getContents()) {
             if (item == null || item.getType() == Material.AIR) continue;
             if (!item.containsEnchantment(Enchantment.MENDING)) continue;
             if (!(item.getItemMeta() instanceof Damageable dmg)) continue;
             int maxDur = item.getType().getMaxDurability();
             int restore = (int) (maxDur * (pct / 100.0));
-            int newDmg = Math.max(0, dmg.getDamage() - restore);
-            dmg.setDamage(newDmg);
+            dmg.setDamage(Math.max(0, dmg.getDamage() - restore));
             item.setItemMeta(dmg);
             repaired++;
         }

@@ -108,9 +108,9 @@ public class ClaimKit {
         }
         // Mode B: rolling-window cap
         if (maxClaimsPerWindow > 0 && windowMinutes > 0) {
-            // The long cast avoids overflow. For example, 60 minutes gives a cutoff of now −
+            // The long multiplier avoids overflow. For example, 60 minutes gives a cutoff of now −
             // 3,600,000 ms, and claims at or after it count.
-            long cutoff = System.currentTimeMillis() - (long) windowMinutes * 60_000L;
+            long cutoff = System.currentTimeMillis() - windowMinutes * 60_000L;
             // The default list is not stored, so checking a player creates no record.
             List<Long> ts = windowClaims.getOrDefault(uuid, new ArrayList<>());
             // Older timestamps are only skipped here. recordClaim appends to the list and nothing
@@ -132,7 +132,7 @@ public class ClaimKit {
             if (total >= maxClaimsPerPlayer) return "LIMIT";
         }
         if (maxClaimsPerWindow > 0 && windowMinutes > 0) {
-            long cutoff = System.currentTimeMillis() - (long) windowMinutes * 60_000L;
+            long cutoff = System.currentTimeMillis() - windowMinutes * 60_000L;
             List<Long> ts = windowClaims.getOrDefault(uuid, new ArrayList<>());
             long recentCount = ts.stream().filter(t -> t >= cutoff).count();
             if (recentCount >= maxClaimsPerWindow) return "WINDOW";
